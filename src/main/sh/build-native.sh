@@ -16,3 +16,4 @@ liblog="/usr/lib/$(gcc -dumpmachine)/android"
 CGO_CFLAGS="-D__GOBIND_ANDROID__ -Wno-incompatible-pointer-types -I$JAVA_HOME/include -I$JAVA_HOME/include/linux -I/usr/include/android" \
 CGO_LDFLAGS="-L$liblog -Wl,-rpath,$liblog" \
   go build -buildmode=c-shared -o target/lib/libgojni.so "./$out/src/gobind"
+go build -o target/probeservices ./stubs/probeservices

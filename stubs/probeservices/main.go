@@ -1,0 +1,77 @@
+// Command probeservices stands in for obvilia's measurement backend, which can't be had here.
+// It listens on -addr (port 0 picks one), prints "listening on http://HOST:PORT" first, and
+// serves the backend's endpoints for real. With -geoipdb FILE it first writes an MMDB that maps
+// 127.0.0.0/8 and ::1 to a test network, so that a session on this machine geolocates.
+package main
+
+import (
+	"encoding/json"
+	"flag"
+	"fmt"
+	"log"
+	"net"
+	"net/http"
+	"os"
+
+	"github.com/maxmind/mmdbwriter"
+	"github.com/maxmind/mmdbwriter/mmdbtype"
+)
+
+func main() {
+	addr := flag.String("addr", "127.0.0.1:8080", "address to listen on; port 0 picks one")
+	geoipDB := flag.String("geoipdb", "", "MMDB file to write for this machine's addresses")
+	flag.Parse()
+	if *geoipDB != "" {
+		if err := writeGeoipDB(*geoipDB); err != nil {
+			log.Fatal(err)
+		}
+	}
+	listener, err := net.Listen("tcp", *addr)
+	if err != nil {
+		log.Fatal(err)
+	}
+	fmt.Printf("listening on http://%s\n", listener.Addr())
+	mux := http.NewServeMux()
+	mux.HandleFunc("GET /ip", func(w http.ResponseWriter, r *http.Request) {
+		host, _, _ := net.SplitHostPort(r.RemoteAddr)
+		reply(w, map[string]string{"ip": host})
+	})
+	log.Fatal(http.Serve(listener, mux))
+}
+
+// writeGeoipDB writes an MMDB that maps the loopback networks to AS64496, a test network.
+func writeGeoipDB(path string) error {
+	tree, err := mmdbwriter.New(mmdbwriter.Options{DatabaseType: "obvilia-test", IncludeReservedNetworks: true})
+	if err != nil {
+		return err
+	}
+	record := mmdbtype.Map{
+		"country":                        mmdbtype.Map{"iso_code": mmdbtype.String("ZZ")},
+		"autonomous_system_number":       mmdbtype.Uint32(64496),
+		"autonomous_system_organization": mmdbtype.String("Obvilia Test Network"),
+	}
+	for _, cidr := range []string{"127.0.0.0/8", "::1/128"} {
+		_, network, err := net.ParseCIDR(cidr)
+		if err != nil {
+			return err
+		}
+		if err := tree.Insert(network, record); err != nil {
+			return err
+		}
+	}
+	file, err := os.Create(path)
+	if err != nil {
+		return err
+	}
+	if _, err := tree.WriteTo(file); err != nil {
+		file.Close()
+		return err
+	}
+	return file.Close()
+}
+
+// reply writes v as a JSON answer.
+func reply(w http.ResponseWriter, v any) {
+	w.Header().Set("Content-Type", "application/json")
+	json.NewEncoder(w).Encode(v)
+}
