@@ -42,6 +42,7 @@ type Session struct {
 	mu       sync.Mutex
 	closed   bool
 	contexts []*Context
+	reports  map[string]string // report ID by test name
 }
 
 // Context is what a session operation runs under; cancelling it ends the operation.
@@ -94,7 +95,7 @@ func newSession(ctx context.Context, config *SessionConfig) (*Session, error) {
 		}
 		transport.Proxy = http.ProxyURL(proxy)
 	}
-	s := &Session{config: *config, counter: ActiveSessions}
+	s := &Session{config: *config, counter: ActiveSessions, reports: map[string]string{}}
 	s.client = &http.Client{Transport: debugTransport{s, transport}}
 	s.ctx, s.cancel = context.WithCancel(ctx)
 	s.counter.Add(1)
