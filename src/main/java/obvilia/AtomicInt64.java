@@ -32,7 +32,6 @@ public final class AtomicInt64 implements Seq.Proxy {
         if (o == null || !(o instanceof AtomicInt64)) {
             return false;
         }
-        AtomicInt64 that = (AtomicInt64)o;
         return true;
     }
     @Override public int hashCode() {

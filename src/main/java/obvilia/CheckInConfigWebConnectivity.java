@@ -25,7 +25,6 @@ public final class CheckInConfigWebConnectivity implements Seq.Proxy {
         if (o == null || !(o instanceof CheckInConfigWebConnectivity)) {
             return false;
         }
-        CheckInConfigWebConnectivity that = (CheckInConfigWebConnectivity)o;
         return true;
     }
     @Override public int hashCode() {

@@ -27,7 +27,6 @@ public final class Context implements Seq.Proxy {
         if (o == null || !(o instanceof Context)) {
             return false;
         }
-        Context that = (Context)o;
         return true;
     }
     @Override public int hashCode() {

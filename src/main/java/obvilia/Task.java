@@ -49,7 +49,6 @@ public final class Task implements Seq.Proxy {
         if (o == null || !(o instanceof Task)) {
             return false;
         }
-        Task that = (Task)o;
         return true;
     }
 
